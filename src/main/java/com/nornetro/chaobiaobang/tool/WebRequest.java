@@ -17,10 +17,11 @@ public class WebRequest {
     private String SOAP_ACTION = "";
     private String NAMESPACE = "http://webService.cbb.com/";
     private String METHOD_NAME = "";
-    private String URL = "http://service.example:9901/cbb/webservice/webservice?wsdl";
+    private String URL = System.getProperty("cbb.service.url", "http://service.example:9901/cbb/webservice/webservice?wsdl");
     WebRequest request = null;
     Context context = null;
     SoapObject result;
+    String error;
     PostExecuteListener postExecute;
     Map<String, Object> queryParamsMap, headParamsMap;
     public WebRequest(Context context){
@@ -89,9 +90,7 @@ public class WebRequest {
             return  result;
         } catch (Exception e) {
             e.printStackTrace();
-            if(postExecute!=null){
-                postExecute.onError(e.toString());
-            }
+            error = e.toString();
             return  null;
         }
 
@@ -138,6 +137,9 @@ public class WebRequest {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if(error!=null && postExecute!=null){
+                postExecute.onError(error);
+            }
             int count=0;
             String value="";
             StringBuilder builder = new StringBuilder();

@@ -6,6 +6,7 @@ import org.xutils.DbManager;
 import org.xutils.common.util.KeyValue;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
@@ -35,7 +36,7 @@ public class XUtilsDb {
                 .setAllowTransaction(true)//设置可开启事务
                 .setTableCreateListener(new DbManager.TableCreateListener() {
                     @Override
-                    public void onTableCreate(DbManager db, TableEntity<?> table) {
+                    public void onTableCreated(DbManager db, TableEntity<?> table) {
                     }
                 }).setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
@@ -43,7 +44,11 @@ public class XUtilsDb {
                         //数据库版本升级时不做处理
                     }
                 });
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

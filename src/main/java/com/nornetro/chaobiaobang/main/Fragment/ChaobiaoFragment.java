@@ -572,7 +572,7 @@ public class ChaobiaoFragment extends Fragment {
 
     public void getLocationZB()
     {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token",lToken);
         map.put("oper_id",lOperid);
         map.put("dev_id",pageBiaoInfo.getDev_id()+"");
