@@ -2,12 +2,16 @@ package com.nornetro.chaobiaobang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.nornetro.chaobiaobang.main.LoginActivity;
 import com.nornetro.chaobiaobang.main.MainFragmentActivity;
+import com.nornetro.chaobiaobang.tool.Customcamera;
 import com.nornetro.chaobiaobang.tool.XUtilsDb;
 
 import org.junit.After;
@@ -15,9 +19,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -25,6 +31,7 @@ import java.util.concurrent.Callable;
 import standin.CbbServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +64,10 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         blockExit = true;
+        // FileProvider caches its roots per process; each test here has new directories
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = CbbServer.start(0);
         System.setProperty("cbb.service.url", server.url());
     }
@@ -145,6 +156,28 @@ public abstract class AppTestCase {
             }
         }
         fail("no community " + name);
+    }
+
+    /** Takes a photo on the reading page as its camera would, and returns the photo's URI. */
+    protected static String takePhoto(Activity page) throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(page, R.id.wpz_imgivid);
+        Intent toCamera = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Customcamera.class.getName(), toCamera.getComponent().getClassName());
+        assertTrue(toCamera.getStringExtra("cropImgName").startsWith("11_"));
+        Customcamera camera = start(Customcamera.class, toCamera);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(page).receiveResult(toCamera, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        return shadowOf(camera).getResultIntent().getStringExtra("cropImgUri");
     }
 
     /** Logs in on the login screen and returns it once it has opened the main screen. */

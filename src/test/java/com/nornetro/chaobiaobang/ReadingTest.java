@@ -240,27 +240,9 @@ public class ReadingTest extends AppTestCase {
     @Test
     public void aPhotoIsTakenShownAndOpenedFullSize() throws Exception {
         mainScreen();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ChaobiaoNumberActivity page = page("11");
-        click(page, R.id.wpz_imgivid);
-        Intent toCamera = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Customcamera.class.getName(), toCamera.getComponent().getClassName());
-        assertTrue(toCamera.getStringExtra("cropImgName").startsWith("11_"));
-
-        Customcamera camera = start(Customcamera.class, toCamera);
-        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(camera).receiveResult(capture, android.app.Activity.RESULT_OK, new Intent());
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        String uri = shadowOf(camera).getResultIntent().getStringExtra("cropImgUri");
+        String uri = takePhoto(page);
         assertTrue(uri, uri.contains("chaobiaobang"));
-
-        shadowOf(page).receiveResult(toCamera, android.app.Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertEquals(View.VISIBLE, visibility(page, R.id.cbzp_imgid));
         assertEquals(View.GONE, visibility(page, R.id.wpz_imgivid));
         click(page, R.id.cbzp_imgid);

@@ -482,6 +482,8 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
         syje_Layoutid.setOnClickListener(this);
 
         //初始化 拍照信息
+        cropImgUri = null;//下一块表不沿用上一块表的照片
+        cropImgName = null;
         wpz_imgivid.setVisibility(View.VISIBLE);//未拍照
         cbzp_imgid.setVisibility(View.GONE);//不显示抄表照片
         paizhao_clickid.setVisibility(View.GONE);//不显示继续拍照
