@@ -68,6 +68,10 @@ public abstract class AppTestCase {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // so does xUtils' x.Ext.init, which keeps the first Application it is given
+        java.lang.reflect.Field app = org.xutils.x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
         server = CbbServer.start(0);
         System.setProperty("cbb.service.url", server.url());
     }
