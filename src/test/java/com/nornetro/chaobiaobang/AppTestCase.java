@@ -189,6 +189,9 @@ public abstract class AppTestCase {
         LoginActivity login = start(LoginActivity.class, new Intent().putExtra("version", "10"));
         type(login, R.id.al_dlzh_et, user);
         type(login, R.id.al_dlmm_et, password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+            // screens started earlier in the test are not this login's
+        }
         click(login, R.id.login_btn);
         Intent next = waitForStarted(login);
         assertEquals(MainFragmentActivity.class.getName(), next.getComponent().getClassName());
