@@ -158,7 +158,7 @@ public class CbbServer {
         JSONArray out = new JSONArray();
         switch (method) {
             case "syncDevice":
-                for (JSONObject m : meters(operId, "")) {
+                for (JSONObject m : meters(operId)) {
                     JSONObject copy = new JSONObject(m.toString());
                     copy.remove("oper_id");
                     out.put(copy);
@@ -246,16 +246,16 @@ public class CbbServer {
     }
 
     private JSONObject meter(String operId, int devId) throws JSONException {
-        for (JSONObject m : meters(operId, "")) {
+        for (JSONObject m : meters(operId)) {
             if (m.getInt("dev_id") == devId) return m;
         }
         return null;
     }
 
-    private java.util.List<JSONObject> meters(String operId, String area) throws JSONException {
+    private java.util.List<JSONObject> meters(String operId) throws JSONException {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         for (JSONObject m : rows("meters")) {
-            if (m.getString("oper_id").equals(operId) && inArea(m, area)) list.add(m);
+            if (m.getString("oper_id").equals(operId)) list.add(m);
         }
         return list;
     }

@@ -116,16 +116,13 @@ public class LocationInfoService extends Service implements LocationListener {
         String address = location.getLatitude() + "," + location.getLongitude();
         PositionInfoEntity waiting = new PositionInfoEntity();
         PositionInfoEntity1 history = new PositionInfoEntity1();
-        waiting.setLat("" + location.getLatitude());
-        waiting.setLog("" + location.getLongitude());
-        waiting.setLocaTime(time);
-        waiting.setAddress(address);
-        waiting.setWorkOrder(workOrder);
-        history.setLat(waiting.getLat());
-        history.setLog(waiting.getLog());
-        history.setLocaTime(time);
-        history.setAddress(address);
-        history.setWorkOrder(workOrder);
+        for (PositionInfoEntity p : new PositionInfoEntity[]{waiting, history}) {
+            p.setLat("" + location.getLatitude());
+            p.setLog("" + location.getLongitude());
+            p.setLocaTime(time);
+            p.setAddress(address);
+            p.setWorkOrder(workOrder);
+        }
         XUtilsDb.addValue(waiting);
         XUtilsDb.addValue1(history);
     }
