@@ -84,7 +84,8 @@ public class LitePal {
         db.execSQL(sql.append(')').toString());
     }
 
-    static List<Field> columns(Class<?> type) {
+    /** The entity's column fields: every non-static, non-transient field up its class chain. */
+    public static List<Field> columns(Class<?> type) {
         List<Field> list = new ArrayList<>();
         for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field f : c.getDeclaredFields()) {
@@ -143,10 +144,6 @@ public class LitePal {
                 else if (t == float.class || t == Float.class) f.set(item, cursor.getFloat(i));
                 else if (t == boolean.class || t == Boolean.class) f.set(item, cursor.getInt(i) != 0);
                 else f.set(item, cursor.getString(i));
-            }
-            int id = cursor.getColumnIndex("id");
-            if (id >= 0 && item instanceof org.litepal.crud.LitePalSupport) {
-                ((org.litepal.crud.LitePalSupport) item).baseObjId = cursor.getLong(id);
             }
             return item;
         } catch (ReflectiveOperationException e) {

@@ -12,27 +12,20 @@ import java.lang.reflect.Field;
 
 public class LitePalSupport {
 
-    public transient long baseObjId;
-
     public boolean save() {
         ContentValues values = new ContentValues();
         try {
-            for (Class<?> c = getClass(); c != LitePalSupport.class; c = c.getSuperclass()) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.isSynthetic()) continue;
-                    f.setAccessible(true);
-                    Object v = f.get(this);
-                    if (v == null) values.putNull(f.getName());
-                    else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
-                    else if (v instanceof Number && !(v instanceof Double || v instanceof Float)) values.put(f.getName(), ((Number) v).longValue());
-                    else if (v instanceof Number) values.put(f.getName(), ((Number) v).doubleValue());
-                    else values.put(f.getName(), v.toString());
-                }
+            for (Field f : LitePal.columns(getClass())) {
+                Object v = f.get(this);
+                if (v == null) values.putNull(f.getName());
+                else if (v instanceof Boolean) values.put(f.getName(), (Boolean) v ? 1 : 0);
+                else if (v instanceof Double || v instanceof Float) values.put(f.getName(), ((Number) v).doubleValue());
+                else if (v instanceof Number) values.put(f.getName(), ((Number) v).longValue());
+                else values.put(f.getName(), v.toString());
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        baseObjId = LitePal.getDatabase().insert(getClass().getSimpleName(), null, values);
-        return baseObjId != -1;
+        return LitePal.getDatabase().insert(getClass().getSimpleName(), null, values) != -1;
     }
 }

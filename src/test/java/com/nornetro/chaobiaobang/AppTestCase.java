@@ -140,11 +140,15 @@ public abstract class AppTestCase {
         return a.getSupportFragmentManager().findFragmentById(R.id.main_body);
     }
 
-    /** Lays the list out and taps its row. */
-    protected static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+    /** Lays the list out and returns its row. */
+    protected static android.support.v7.widget.RecyclerView.ViewHolder row(android.support.v7.widget.RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    protected static void clickRow(android.support.v7.widget.RecyclerView list, int position) {
+        row(list, position).itemView.performClick();
     }
 
     /** Picks a community in the picker dialog. */

@@ -30,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UploadAndReportsTest extends AppTestCase {
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static void setArea(String name) {
         RuntimeEnvironment.getApplication().getSharedPreferences("XiaoQuName", Context.MODE_PRIVATE).edit().putString("xiaoqustr", name).commit();
     }
