@@ -31,23 +31,23 @@ public class ScreenRoomTest {
     }
 
     private static void assertShown(int layout, int... ids) {
-        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        float density = app.getResources().getDisplayMetrics().density;
         int width = Math.round(360 * density), height = Math.round(640 * density);
-        View root = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(layout, null);
-        root.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        View root = LayoutInflater.from(app).inflate(layout, null);
         root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, width, height);
         for (int id : ids) {
             View control = root.findViewById(id);
-            String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+            String name = app.getResources().getResourceEntryName(id);
             assertTrue(name + " has no room", control.getWidth() > 0 && control.getHeight() > 0);
             TextView label = firstText(control);
             if (label == null) continue;
             assertTrue(name + " hides its text", label.getVisibility() == View.VISIBLE && label.getWidth() > 0 && right(label) <= right(control) && right(control) <= width);
             // Robolectric has no CJK font and measures these glyphs 0 wide, so a share of a row is checked at 1em a glyph
             if (((android.widget.LinearLayout.LayoutParams) control.getLayoutParams()).weight > 0) {
-                int needed = right(label) - label.getWidth() - right(control) + control.getWidth() + label.getTotalPaddingLeft() + label.getTotalPaddingRight()
-                        + Math.round(label.getText().length() * label.getTextSize());
+                int labelOffset = (right(label) - label.getWidth()) - (right(control) - control.getWidth());
+                int needed = labelOffset + label.getTotalPaddingLeft() + label.getTotalPaddingRight() + Math.round(label.getText().length() * label.getTextSize());
                 assertTrue(name + " cuts its text", control.getWidth() >= needed);
             }
         }
