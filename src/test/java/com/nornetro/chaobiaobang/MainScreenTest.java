@@ -55,6 +55,16 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void aMeterWithoutACommunityIsLeftOutOfThePicker() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        DriverInfo bare = new DriverInfo();
+        bare.setDev_id(99);
+        bare.save();
+        click(main, R.id.bottom_bar_tab02btn);
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+    }
+
+    @Test
     public void backGoesHomeThenTwiceQuicklyExits() throws Exception {
         MainFragmentActivity main = mainScreen();
         click(main, R.id.bottom_bar_tab03btn);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,10 @@ public class StartAndLoginTest extends AppTestCase {
 
     @Test
     public void loadingOpensLoginWithTheVersionAfterTheServerAnswers() throws Exception {
+        SharedPreferences info = RuntimeEnvironment.getApplication().getSharedPreferences("login_info", Context.MODE_PRIVATE);
+        info.edit().putString("token", "old").commit();
         LoadingActivity loading = start(LoadingActivity.class, new Intent());
+        assertTrue(info.getAll().isEmpty());
         Intent next = waitForStarted(loading);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("version"));
@@ -59,6 +63,13 @@ public class StartAndLoginTest extends AppTestCase {
         LitePal.deleteAll(DriverInfo.class, "dev_id = ?", "15");
         login("zhangsan", "123456");
         assertEquals(4, LitePal.where("dev_id > ?", "0").find(DriverInfo.class).size());
+    }
+
+    @Test
+    public void anOperatorWithoutMetersSeesNoneOfThePreviousOperatorsMeters() throws Exception {
+        login("zhangsan", "123456");
+        login("zhouqi", "123456");
+        assertNull(LitePal.findFirst(DriverInfo.class));
     }
 
     @Test
@@ -110,6 +121,20 @@ public class StartAndLoginTest extends AppTestCase {
         click(again, R.id.al_zddl_btn);
         LoginActivity auto = start(LoginActivity.class, new Intent());
         assertTrue(waitForStarted(auto).getComponent().getClassName().endsWith("MainFragmentActivity"));
+    }
+
+    @Test
+    public void turningRememberPasswordOffForgetsThePassword() throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.al_dlzh_et, "zhangsan");
+        type(login, R.id.al_dlmm_et, "123456");
+        click(login, R.id.al_jzmm_btn);
+        click(login, R.id.login_btn);
+        waitForStarted(login);
+        click(start(LoginActivity.class, new Intent()), R.id.al_jzmm_btn);
+        SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("APPALLCONFIGINFO", Context.MODE_PRIVATE);
+        assertEquals("zhangsan", config.getString("login_input_username", ""));
+        assertFalse(config.contains("login_input_userpwd"));
     }
 
     @Test

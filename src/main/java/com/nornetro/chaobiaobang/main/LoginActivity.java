@@ -56,14 +56,13 @@ public class LoginActivity extends BaseActivity  implements OnClickListener { //
 		Intent mitent= this.getIntent();
 		appVersion = mitent.getStringExtra("version");
 		Log.d("appVersion","-----登录界面版本号----||"+ appVersion+"||----");
-
+		initView();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		Log.d("loginAct","-----onResume----");
-		initView();
 	}
 
 	@Override
@@ -359,6 +358,9 @@ public class LoginActivity extends BaseActivity  implements OnClickListener { //
 
 		SharedPreferences sharedPreferences = getSharedPreferences("APPALLCONFIGINFO", Context.MODE_PRIVATE);
 		sharedPreferences.edit().putInt("isSeljzmm_login", isSeljzmm_login).putInt("isSelzddl_login", isSelzddl_login).commit();
+		if (isSeljzmm_login == 0) {
+			sharedPreferences.edit().remove("login_input_userpwd").commit();
+		}
 
 	}
 
@@ -416,9 +418,7 @@ public class LoginActivity extends BaseActivity  implements OnClickListener { //
 
 						String infoList_data = mJsonObj.get("data").toString();
 						JSONArray infoArray_jb = new JSONArray(infoList_data);
-						if (infoArray_jb.length() > 0) {
-							LitePal.deleteAll(DriverInfo.class);
-						}
+						LitePal.deleteAll(DriverInfo.class);
 
 						for (int i = 0; i < infoArray_jb.length(); i++) {
 							JSONObject infoArray_jb_1 = infoArray_jb.getJSONObject(i);
@@ -432,13 +432,13 @@ public class LoginActivity extends BaseActivity  implements OnClickListener { //
 							String room_num = infoArray_jb_1.optString("room_num");
 							String dev_name = infoArray_jb_1.optString("dev_name");
 							String dev_mem = infoArray_jb_1.optString("dev_mem");
-							Double last_value = infoArray_jb_1.optDouble("last_value");
+							Double last_value = infoArray_jb_1.optDouble("last_value", 0.00);
 
 							String last_date_str = infoArray_jb_1.optString("last_date");
 							int dev_order = infoArray_jb_1.optInt("dev_order");
 
-							Double leftover_money = infoArray_jb_1.optDouble("leftover_money");
-							Double leftover_value = infoArray_jb_1.optDouble("leftover_value");
+							Double leftover_money = infoArray_jb_1.optDouble("leftover_money", 0.00);
+							Double leftover_value = infoArray_jb_1.optDouble("leftover_value", 0.00);
 							if (leftover_money == null || leftover_money <= 0) {
 								leftover_money = 0.00;
 							}

@@ -331,11 +331,12 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         xiaoquInfoData.clear();
         while (cursor.moveToNext()) {
             String dev_mem = cursor.getString(cursor.getColumnIndex("dev_mem"));
-            if (!"".equals(dev_mem) && !"无".equals(dev_mem) && dev_mem.length() > 0 ) {
+            if (dev_mem != null && !"".equals(dev_mem) && !"无".equals(dev_mem) && dev_mem.length() > 0 ) {
                 Log.d("||---Cursor--查询结果--", "dev_mem小区信息=" + dev_mem);
                 xiaoquInfoData.add(dev_mem);
             }
         }
+        cursor.close();
 
         if (xiaoquInfoData != null && xiaoquInfoData.size() > 0) {
             return true;
@@ -499,14 +500,13 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
                                 String meter_date;
                                 for (int i = 0; i < dataInfoList.length(); i++) {
                                     JSONObject data = dataInfoList.getJSONObject(i);
-                                    // optInt gives 0 for a missing dev_id. optDouble gives NaN for
-                                    // a missing value; NaN fails the <= 0 tests below and is
-                                    // stored as the text "NaN".
+                                    // optInt gives 0 for a missing dev_id and optDouble 0.00 for a
+                                    // missing value, so a missing reading counts as no reading.
                                     dev_id = data.optInt("dev_id");
-                                    meterValue = data.optDouble("meter_value");
+                                    meterValue = data.optDouble("meter_value", 0.00);
                                     meter_date = data.optString("meter_date");
-                                    leftoverMoney = data.optDouble("leftover_money");
-                                    leftoverValue = data.optDouble("leftover_value");
+                                    leftoverMoney = data.optDouble("leftover_money", 0.00);
+                                    leftoverValue = data.optDouble("leftover_value", 0.00);
 
                                     // Zero or negative amounts are stored as zero, for example
                                     // -3.5 becomes "0.0".

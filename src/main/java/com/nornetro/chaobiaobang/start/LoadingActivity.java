@@ -47,7 +47,7 @@ public class LoadingActivity extends BaseActivity {
             }
             SharedPreferences sharedPreferences = getSharedPreferences("login_info", MODE_PRIVATE);
             SharedPreferences.Editor point = sharedPreferences.edit();//获取编辑器
-            point.clear();
+            point.clear().commit();
             version = UtilsTool.getVersionCode(LoadingActivity.this);
             checkVersion(version);
     }
