@@ -142,6 +142,23 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void syncTabStoresMissingValuesAsZero() throws Exception {
+        login("lisi", "654321");
+        MainFragmentActivity main = start(MainFragmentActivity.class, new Intent());
+        click(main, R.id.bottom_bar_tab04btn);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+        DriverInfo meter = LitePal.where("dev_id = ?", "22").findFirst(DriverInfo.class);
+        assertEquals(0.0, meter.getLast_value(), 0);
+        assertEquals("0.0", meter.getLeftover_money());
+        RecordDriver record = LitePal.where("dev_id = ?", "22").findFirst(RecordDriver.class);
+        assertEquals("0.0", record.getMeter_value());
+        assertEquals("0.0", record.getLeftover_value());
+        assertEquals("", record.getMeter_date());
+    }
+
+    @Test
     public void myTabShowsTheOperatorAndLogoutWipesEverything() throws Exception {
         MainFragmentActivity main = mainScreen();
         click(main, R.id.bottom_bar_tab05btn);

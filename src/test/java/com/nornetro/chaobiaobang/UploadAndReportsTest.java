@@ -3,6 +3,7 @@ package com.nornetro.chaobiaobang;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -13,18 +14,28 @@ import com.nornetro.chaobiaobang.main.MainFragmentActivity;
 import com.nornetro.chaobiaobang.main.XiansunInfoActivity;
 import com.nornetro.chaobiaobang.main.XiansunItemActivity;
 import com.nornetro.chaobiaobang.main.YichangyongdianActivity;
+import com.nornetro.chaobiaobang.main.AdapterAll.YichangydAdapter;
 import com.nornetro.chaobiaobang.main.Fragment.IndexFragment;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +81,51 @@ public class UploadAndReportsTest extends AppTestCase {
         waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
         RecordDriver synced = LitePal.where("dev_id = ? and meter_value = ?", "11", "1300.0").findFirst(RecordDriver.class);
         assertEquals("2", synced.getTongbu_flag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadGoesOnPastRecordsItCannotSend() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        ChaobiaoNumberActivity page = start(ChaobiaoNumberActivity.class, new Intent().putExtra("devIDFrom", "11"));
+        String photo = takePhoto(page);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(Uri.parse(photo))) {
+            out.write("not a picture".getBytes());
+        }
+        type(page, R.id.bcds_editid, "1300");
+        click(page, R.id.cbtj_clickid);
+        RecordDriver noMeter = new RecordDriver();
+        noMeter.setMeter_value("5.0");
+        noMeter.setMeter_date("2026-12-31 23:59:59");
+        noMeter.settongbu_flag("0");
+        noMeter.save();
+        click(main, R.id.bottom_bar_tab03btn);
+        idle();
+        click(main, R.id.ljsc_clickidlay);
+        waitUntil(() -> "抄表记录已全部上传！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, LitePal.where("dev_id = ? and upload_flg = ? and tongbu_flag = ?", "11", "1", "0").find(RecordDriver.class).size());
+    }
+
+    @Test
+    public void aRecordWithoutAReadingShowsNoneInARecycledRow() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        RecordDriver read = new RecordDriver();
+        read.setMeter_value("1300.0");
+        read.setMeter_date("2026-12-02 08:00:00");
+        read.settongbu_flag("0");
+        read.save();
+        RecordDriver unread = new RecordDriver();
+        unread.setMeter_date("2026-12-01 08:00:00");
+        unread.settongbu_flag("0");
+        unread.save();
+        click(main, R.id.bottom_bar_tab03btn);
+        idle();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.jlscRcly_id);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("1300.0", text(holder.itemView, R.id.lji_cbds_id));
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.lji_cbds_id));
     }
 
     @Test

@@ -48,12 +48,13 @@ public class JlscListAdapter extends RecyclerView.Adapter<JlscListAdapter.JlscHo
         //--------------------------------------------------------
         String cbss = driverInfo.getMeter_value();//抄表读数
         // A non-numeric reading makes parseDouble throw NumberFormatException. A null or empty
-        // reading leaves the text untouched, so a recycled row can keep an older value.
+        // reading clears the text, so a recycled row does not keep an older value.
         if (cbss!=null&&cbss.length()>0){
             double xx= Double.parseDouble(cbss);
             double dd= UtilsTool.formatDouble2(xx);
             holder.lji_cbds_id.setText(""+dd);
         }else{
+            holder.lji_cbds_id.setText("");
             Log.d("---记录上次中---","---有时间为空的---房间："+driverInfo.getRoom_num()+"--");
         }
         //--------------------------------------------------------

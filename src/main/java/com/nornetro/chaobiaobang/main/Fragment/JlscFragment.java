@@ -30,7 +30,8 @@ import com.nornetro.chaobiaobang.main.MainFragmentActivity;
 import com.nornetro.chaobiaobang.tool.UtilsTool;
 import com.nornetro.chaobiaobang.tool.WebRequest;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -279,15 +280,18 @@ public class JlscFragment extends Fragment {
                 // Only paths containing "chaobiaobang" are opened as a content Uri and sent as an
                 // image first. Any other non-empty path is sent with the record as it is.
                 if (imgPath.indexOf("chaobiaobang") != -1) {
-                    try {
-                        Bitmap srcBitMap = BitmapFactory.decodeStream(mainActivity.getContentResolver().openInputStream(Uri.parse(imgPath)));
+                    try (InputStream imgStream = mainActivity.getContentResolver().openInputStream(Uri.parse(imgPath))) {
+                        Bitmap srcBitMap = BitmapFactory.decodeStream(imgStream);
                         if (srcBitMap != null) {
                             String nowId = nowRecordInfo.getDev_id() + "";
                             String nowRoom = nowRecordInfo.getRoom_num() + "";
                             Log.d("--开始上传图片--" + nowId, "---" + nowRoom + "---");
                             uploadImage(lToken, UtilsTool.bitmapToBase64(srcBitMap));
+                        } else {
+                            // A photo that can't be decoded is sent as a path, as a missing one is.
+                            uploadInfoAll(lToken, lOperid);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                         uploadInfoAll(lToken, lOperid);
                         if (mLoadingDialog != null) {
@@ -386,9 +390,10 @@ public class JlscFragment extends Fragment {
      * @param operStr
      */
     public void uploadInfoAll(String tokenStr, String operStr) {
-        // A record without a positive dev_id is not sent.
+        // A record without a positive dev_id is not sent; the batch goes on with the next one.
         if (nowRecordInfo == null || nowRecordInfo.getDev_id() <= 0) {
             Toast.makeText(mainActivity, "无未上传记录，请重新选择！", Toast.LENGTH_SHORT).show();
+            startNextUpload();
             return;
         }
         Map<String, Object> pamMap = new HashMap<>();

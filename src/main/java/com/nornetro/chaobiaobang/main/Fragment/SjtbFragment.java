@@ -171,12 +171,12 @@ public class SjtbFragment extends Fragment {
                                     String room_num = dataObj.optString("room_num");
                                     String dev_name = dataObj.optString("dev_name");
                                     String dev_mem = dataObj.optString("dev_mem");
-                                    Double last_value = dataObj.optDouble("last_value");
+                                    Double last_value = dataObj.optDouble("last_value", 0.0);
                                     String last_date = dataObj.optString("last_date");
                                     int orderid = dataObj.optInt("dev_order");
 
-                                    Double mLeftoverMoney = dataObj.optDouble("leftover_money");
-                                    Double mLeftoverValue = dataObj.optDouble("leftover_value");
+                                    Double mLeftoverMoney = dataObj.optDouble("leftover_money", 0.0);
+                                    Double mLeftoverValue = dataObj.optDouble("leftover_value", 0.0);
 
                                     //剩余金额、剩余水量为空处理
                                     if (null == mLeftoverMoney || mLeftoverMoney <= 0) {
@@ -319,10 +319,10 @@ public class SjtbFragment extends Fragment {
                                     JSONObject dataObj = dataArr.getJSONObject(index);
 
                                     int dev_id = dataObj.optInt("dev_id");
-                                    Double mReadValue = dataObj.optDouble("meter_value");
+                                    Double mReadValue = dataObj.optDouble("meter_value", 0.0);
                                     String mReadDate = dataObj.optString("meter_date");
-                                    Double mLeftoverMoney = dataObj.optDouble("leftover_money");
-                                    Double mLeftoverValue = dataObj.optDouble("leftover_value");
+                                    Double mLeftoverMoney = dataObj.optDouble("leftover_money", 0.0);
+                                    Double mLeftoverValue = dataObj.optDouble("leftover_value", 0.0);
 
                                     //剩余金额、剩余水量为空处理
                                     if (null == mLeftoverMoney || mLeftoverMoney <= 0) {
