@@ -39,6 +39,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,12 +86,45 @@ public class ReadingTest extends AppTestCase {
     }
 
     @Test
+    public void aReadingOfAMeterNoLongerStoredStillOpensTheTab() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        RecordDriver gone = new RecordDriver();
+        gone.setDev_id(77);
+        gone.setRoom_num("909");
+        gone.setMeter_date("2026-12-01 08:00:00");
+        gone.settongbu_flag("0");
+        gone.save();
+        click(main, R.id.bottom_bar_tab02btn);
+        pickCommunity("阳光小区");
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ChaobiaoRoomActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAMapAppTheLocationButtonSaysSo() throws Exception {
+        MainFragmentActivity main = mainScreen();
+        submit(page("11"), "1300");
+        click(main, R.id.bottom_bar_tab02btn);
+        pickCommunity("阳光小区");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        click(main, R.id.hqdw_btnid);
+        assertEquals("没有找到可打开的地图应用！", waitForToast());
+        ShadowToast.reset();
+        server.stop();
+        click(main, R.id.hqdw_btnid);
+        assertEquals("没有找到可打开的地图应用！", waitForToast());
+    }
+
+    @Test
     public void withoutReadingsTheTabSendsToTheRoomPicker() throws Exception {
         MainFragmentActivity main = mainScreen();
         click(main, R.id.bottom_bar_tab02btn);
         pickCommunity("阳光小区");
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(ChaobiaoRoomActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(ChaobiaoRoomActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, R.id.hqdw_btnid);
+        assertNull(shadowOf(main).getNextStartedActivity());
         shadowOf(main).receiveResult(picker, 112, new Intent().putExtra("selBuilding", "1栋")
                 .putExtra("selUnitNum", "2单元").putExtra("selRoomNum", "201").putExtra("selFjbiaoID", "13"));
         idle();
@@ -148,6 +182,33 @@ public class ReadingTest extends AppTestCase {
         assertEquals("本次用量偏离很大，请检查是否准确！", text(page, R.id.plztishitv_id));
         type(page, R.id.bcds_editid, "14a");
         assertEquals("1400", text(page, R.id.bcds_editid));
+    }
+
+    @Test
+    public void aMeterWithoutLeftoverStillShowsTheUsage() throws Exception {
+        mainScreen();
+        ContentValues none = new ContentValues();
+        none.putNull("leftover_value");
+        LitePal.updateAll(DriverInfo.class, none, "dev_id = ?", "11");
+        ChaobiaoNumberActivity page = page("11");
+        type(page, R.id.bcds_editid, "1300");
+        assertEquals("49.5", text(page, R.id.bcyltv_id));
+    }
+
+    @Test
+    public void theNextMeterShowsOnlyItsOwnHistory() throws Exception {
+        mainScreen();
+        RecordDriver older = new RecordDriver();
+        older.setDev_id(12);
+        older.setMeter_value("280.0");
+        older.setMeter_date("2026-10-15 09:40:00");
+        older.settongbu_flag("2");
+        older.save();
+        ChaobiaoNumberActivity page = page("11");
+        submit(page, "1300");
+        assertEquals("30.0", text(page, R.id.cbyl_jltv01));
+        assertEquals("----", text(page, R.id.cbyl_jltv02));
+        assertEquals("----", text(page, R.id.cbds_jltv03));
     }
 
     @Test

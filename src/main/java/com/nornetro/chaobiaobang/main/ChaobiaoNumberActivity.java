@@ -36,6 +36,7 @@ import com.nornetro.chaobiaobang.tool.Customcamera;
 import com.nornetro.chaobiaobang.tool.UtilsTool;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -299,8 +300,8 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                         double nowLeftMoeney = 0.00;//当前余额（金额）
                         // The remaining value shown is the meter's stored leftover minus this
                         // usage; for example, leftover 50 with usage 9.75 gives 40.25. A leftover
-                        // that does not parse ends this update in the catch below. At that point
-                        // the usage is already shown, but no hint has been updated.
+                        // that does not parse, or is missing, ends this update in the catch below.
+                        // At that point the usage is already shown, but no hint has been updated.
                         nowLeftMoeney = Double.parseDouble(nowDriverinfo.getLeftover_value());
                         nowLeftMoeney = UtilsTool.formatDouble2(nowLeftMoeney);
                         nowLeft = nowLeftMoeney;
@@ -359,7 +360,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                                 Log.d("---本次用量偏离值过小---", "---忽略不计---");
                             }
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         Log.d("---捕获到了异常---", "---输入抄表度数有误---值：" + s1 + "---");
                     }
                 }
@@ -1047,8 +1048,8 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
             //以下处理 上传图片
             String filpaths = "";//图片地址
             String filnames = "";//图片名称
-            // The photo URI and name are whatever the last camera round left. cropImgName is set
-            // when the camera is launched, before any result arrives.
+            // The photo URI and name are those of the last photo taken for this meter; initView
+            // clears both for each meter.
             if (cropImgUri != null) {
                 filpaths = cropImgUri.toString();
             }
@@ -1298,12 +1299,12 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
         //用于保存调用相机拍照后所生成的文件
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String formatNowTime = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-        // The photo name is "<devIDFrom>_yyyyMMddHHmmss.jpg". It is stored at launch, so a
-        // cancelled camera still replaces the name.
-        cropImgName = "" + devIDFrom + "_" + formatNowTime + ".jpg";
-        Log.d("---拍照成功后的照片名称---", cropImgName);
+        // The photo name is "<devIDFrom>_yyyyMMddHHmmss.jpg". cropImgName takes it only when a
+        // photo comes back, so a cancelled camera keeps the name of the photo shown.
+        String photoName = "" + devIDFrom + "_" + formatNowTime + ".jpg";
+        Log.d("---拍照成功后的照片名称---", photoName);
         Intent takePhotoIntent = new Intent(this, Customcamera.class);
-        takePhotoIntent.putExtra("cropImgName", cropImgName);
+        takePhotoIntent.putExtra("cropImgName", photoName);
         startActivityForResult(takePhotoIntent, TAKE_PHOTO);
 
     }
@@ -1331,8 +1332,9 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 // previous photo while the URI already points to the new one.
                 cropImgUri = Uri.parse(data.getStringExtra("cropImgUri"));
                 if (cropImgUri != null) {
-                    try {
-                        Bitmap bitmapit = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImgUri));
+                    cropImgName = cropImgUri.getLastPathSegment();
+                    try (InputStream photoStream = getContentResolver().openInputStream(cropImgUri)) {
+                        Bitmap bitmapit = BitmapFactory.decodeStream(photoStream);
                         if (bitmapit != null) {
                             if (wpz_imgivid != null) {
                                 wpz_imgivid.setVisibility(View.GONE);//不显示未拍照
@@ -1358,6 +1360,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
 
     //抄表记录处理
     private void initCBJLData() {
+        usePJnum = 0;//不沿用上一块表的平均用量
         // With no device id, history is not queried and the placeholder shows.
         if (devIDFrom == null || "null".equals(devIDFrom) || devIDFrom.length() <= 0) {
             Log.d("----", "----没有找到当前的表----");
@@ -1405,8 +1408,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 // The sum of consecutive differences reduces to newest minus oldest, so the
                 // average is that span divided by the number of gaps. Example: readings 100, 130,
                 // 150, 190 give gaps 30, 20 and 40, a total of 90, and an average of 90 / 3 =
-                // 30.00. With fewer than two records this line is not reached, and usePJnum keeps
-                // whatever value an earlier meter on this page left in it.
+                // 30.00. With fewer than two records this line is not reached, and usePJnum stays 0.
                 usePJnum = UtilsTool.formatDouble2(valueAll / (list_record.size() - 1));//计算平均用量
                 Log.d("---抄表记录：---", "---总用量：" + valueAll + "---平均用量：" + usePJnum + "---");
             }
@@ -1471,8 +1473,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
      * 抄表记录 数据加载
      */
     private void initcbjlView() {
-        // Rows filled for an earlier meter stay in the views; an empty list only swaps in the
-        // placeholder.
+        // An empty list only swaps in the placeholder.
         if (rntLists == null || rntLists.size() <= 0) {
             Log.d("-----找错误啦啦------", "----无抄表记录-----");
             cbjl_layoutid.setVisibility(View.GONE);//不显示抄表记录
@@ -1487,7 +1488,11 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 int count = rntLists.size();
                 int a = 1;
                 // Walking rntLists from its end puts the newest usage in row 1 and older ones in
-                // rows 2 and 3. Rows with no item keep whatever text they held before.
+                // rows 2 and 3. Rows with no item show "----".
+                for (TextView row : new TextView[]{cbsj_jltv01, cbds_jltv01, cbyl_jltv01, cbsydl_jltv01, cbsj_jltv02, cbds_jltv02,
+                        cbyl_jltv02, cbsydl_jltv02, cbsj_jltv03, cbds_jltv03, cbyl_jltv03, cbsydl_jltv03}) {
+                    row.setText("----");
+                }
                 for (int i = count - 1; i >= 0; i--) {
                     final RecordNumItem cbjltempinfo = rntLists.get(i);
                     if (cbjltempinfo == null) {

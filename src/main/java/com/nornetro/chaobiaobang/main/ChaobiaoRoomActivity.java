@@ -254,6 +254,7 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
             String building_value = cursordb.getString(cursordb.getColumnIndex("building"));
             pageData.add(building_value);
         }
+        cursordb.close();
 
         // With no rows the adapter is not rebuilt.
         if (pageData != null && pageData.size() > 0) {
@@ -285,6 +286,7 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
             String unit_value = cursordb.getString(cursordb.getColumnIndex("unit_num"));
             pageData.add(unit_value);
         }
+        cursordb.close();
 
         if (pageData != null && pageData.size() > 0) {
             refushAdapter();

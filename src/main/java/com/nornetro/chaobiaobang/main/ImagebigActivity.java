@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import com.nornetro.chaobiaobang.R;
 import com.nornetro.chaobiaobang.base.BaseActivity;
 
+import java.io.InputStream;
+
 /**
  * Shows one image full size, read from the content URI passed as a string. Tapping the layout
  * closes the screen.
@@ -49,11 +51,11 @@ public class ImagebigActivity extends BaseActivity {
         //图片大图查看
         Log.d("---查看大图路径---", cropImgUri.toString());
         if (cropImgUri != null) {
-            try {
+            try (InputStream in = getContentResolver().openInputStream(cropImgUri)) {
                 // Decoded on every resume. If the stream cannot be opened, the error is printed.
                 // If the data cannot be decoded, decodeStream returns null. In either case the
                 // view stays empty.
-                Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropImgUri));
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
                     ckdt_imgid.setImageBitmap(bitmap);
                 }

@@ -1,5 +1,6 @@
 package com.nornetro.chaobiaobang.main.Fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -104,8 +105,9 @@ public class ChaobiaoFragment extends Fragment {
                 String devMem = sharedP.getString("xiaoqustr","");
                 // A stored community name that differs from this meter's dev_mem means the
                 // community was switched. The reader is then sent to room selection instead of
-                // continuing the old sequence. An empty stored name never counts as a switch.
-                if(devMem != null && devMem.length() > 0 && !devMem.equals(nowParam.getDev_mem()))
+                // continuing the old sequence, as it is when the reading's meter is no longer
+                // stored. An empty stored name never counts as a switch.
+                if(devMem != null && devMem.length() > 0 && (nowParam == null || !devMem.equals(nowParam.getDev_mem())))
                 {
                     Log.d("--切换了小区--","----去房间选择----");
                     // isToRoom 4 marks that the room picker has been opened. It stops refashView
@@ -239,7 +241,9 @@ public class ChaobiaoFragment extends Fragment {
         hqdw_btnid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLocationZB();
+                if(pageBiaoInfo != null){
+                    getLocationZB();
+                }
             }
         });
 
@@ -693,7 +697,11 @@ public class ChaobiaoFragment extends Fragment {
         }
 
         intent.setData(android.net.Uri.parse(intentFull));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {//没有能打开该地址的地图应用
+            Toast.makeText(mainActivity, "没有找到可打开的地图应用！", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void postBaiduMapaddStr(){
@@ -715,7 +723,11 @@ public class ChaobiaoFragment extends Fragment {
                 uristr = location;
             }
             intent.setData(Uri.parse(uristr));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {//没有能打开该地址的地图应用
+                Toast.makeText(mainActivity, "没有找到可打开的地图应用！", Toast.LENGTH_SHORT).show();
+            }
 
         }
 
