@@ -176,6 +176,13 @@ public class UploadAndReportsTest extends AppTestCase {
     }
 
     @Test
+    public void leavingTheLineLossScreenAtOnceQueriesNothing() {
+        launch(XiansunInfoActivity.class, new Intent()).pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void abnormalUsageIsListedWithItsWarningLabels() throws Exception {
         login("zhangsan", "123456");
         setArea("阳光小区");
@@ -189,6 +196,11 @@ public class UploadAndReportsTest extends AppTestCase {
         assertEquals("用量为零", text(row(list, 1).itemView, R.id.ifo_ycyd_gjlx));
         assertEquals("示值下降", text(row(list, 2).itemView, R.id.ifo_ycyd_gjlx));
         assertEquals("2026-11-22", text(row(list, 2).itemView, R.id.ifo_ycyd_tjsj));
+
+        List<Integer> tapped = new ArrayList<>();
+        list.setAdapter(new YichangydAdapter(unusual, new JSONArray("[{}]"), tapped::add));
+        clickRow(list, 0);
+        assertEquals(Collections.singletonList(0), tapped);
     }
 
     @Test

@@ -83,6 +83,7 @@ public class UpperGiveSetingActivity extends BaseActivity implements View.OnClic
                 // discards them.
                 position_time++;
                 positionTime.setText(position_time+"（秒）");
+                positionReduce.setBackgroundResource(R.drawable.menu_background1);
                 break;
             case R.id.position_reduce:
                 // At 0 the click is ignored, so the value never goes negative.
@@ -100,6 +101,7 @@ public class UpperGiveSetingActivity extends BaseActivity implements View.OnClic
             case R.id.data_add:
                 data_time++;
                 dataTime.setText(data_time+"（秒）");
+                dataReduce.setBackgroundResource(R.drawable.menu_background1);
                 break;
             case R.id.data_reduce:
                 if(data_time==0){

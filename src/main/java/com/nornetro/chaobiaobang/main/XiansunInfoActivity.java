@@ -49,6 +49,7 @@ public class XiansunInfoActivity extends BaseActivity {
     private String lOperid;
 
     private LoadingDialog mLoadingDialog;
+    private Handler handler = new Handler();
 
 
     @Override
@@ -79,8 +80,7 @@ public class XiansunInfoActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The load is posted 500 ms after every onStart, so returning to this screen runs the
-        // local check again and rebuilds the list.
-        Handler handler = new Handler();
+        // local check again and rebuilds the list. onStop drops a load not yet run.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -143,6 +143,7 @@ public class XiansunInfoActivity extends BaseActivity {
             xiansunInfo.setRegion(region);
             recData.add(xiansunInfo);
         }
+        cursor.close();
 
         if(recData!=null&&recData.size()>0){
             xx_zwxxfxl_layoutid.setVisibility(View.GONE);
@@ -215,12 +216,10 @@ public class XiansunInfoActivity extends BaseActivity {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject item = jsonArray.getJSONObject(i);
                                         int dev_id = item.optInt("dev_id");
-                                        // optDouble gives NaN for a missing or non-numeric field.
-                                        // NaN fails the <= 0 test below and is saved as NaN, while
-                                        // optInt falls back to 0.
-                                        Double check_value = item.optDouble("check_value");
-                                        Double energy_value = item.optDouble("energy_value");
-                                        Double line_loss = item.optDouble("line_loss");
+                                        // A missing or non-numeric field reads as 0, as optInt does.
+                                        Double check_value = item.optDouble("check_value", 0.00);
+                                        Double energy_value = item.optDouble("energy_value", 0.00);
+                                        Double line_loss = item.optDouble("line_loss", 0.00);
                                         String data_date = item.optString("data_date");
                                         String region = item.optString("region");
                                         int warn_flag = item.optInt("warn_flag");
@@ -295,6 +294,7 @@ public class XiansunInfoActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         // Closing the dialog here keeps it from staying up after the screen is no longer visible.
         if(mLoadingDialog!=null){
             mLoadingDialog.dismiss();

@@ -50,7 +50,7 @@ public class XiansunItemActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String xiansunstr = intent.getStringExtra("xiansunDev_id");
-        Log.d("---xiansunDev_id---",xiansunstr);
+        Log.d("---xiansunDev_id---",""+xiansunstr);
         // With a null or empty id, recData stays null and refushPageData shows the empty-state
         // text.
         if(xiansunstr!=null&&xiansunstr.length()>0){

@@ -35,6 +35,7 @@ public class YichangyongdianActivity extends BaseActivity {
     private String lToken, lOperid,xiaoquname;
     private RecyclerView ycyd_Rcly_id;
     private JSONArray recData;
+    private Handler handler = new Handler();
     private LinearLayout ycyd_layoutid;
     private TextView ycyd_tvid;
 
@@ -67,8 +68,8 @@ public class YichangyongdianActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The query re-runs on every onStart, so coming back to this screen refreshes the list.
-        // The 500 ms delay is posted to the main thread's handler.
-        new Handler().postDelayed(new Runnable() {
+        // The 500 ms delay is posted to the main thread's handler; onStop drops a query not yet run.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initXiansunData();
@@ -181,6 +182,7 @@ public class YichangyongdianActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeCallbacksAndMessages(null);
         // Closes the dialog once the screen is hidden. A response that arrives later still
         // dismisses it again and refreshes the list.
         if (mLoadingDialog != null) {

@@ -84,6 +84,12 @@ public class YichangydAdapter extends RecyclerView.Adapter<YichangydAdapter.CbLo
         } catch (Exception e) {
             Log.d("", "");
         }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ljscListener.onClick(position);
+            }
+        });
     }
 
     class CbLogHolder extends RecyclerView.ViewHolder {
