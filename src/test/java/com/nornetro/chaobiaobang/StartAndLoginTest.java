@@ -41,6 +41,7 @@ public class StartAndLoginTest extends AppTestCase {
         LoadingActivity loading = start(LoadingActivity.class, new Intent());
         waitForToast();
         assertTrue(ShadowToast.showedToast("服务器连接失败，请联系管理员！"));
+        assertEquals(1, ShadowToast.shownToastCount());
         assertNull(shadowOf(loading).getNextStartedActivity());
     }
 

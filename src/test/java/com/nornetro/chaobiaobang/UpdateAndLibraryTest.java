@@ -131,6 +131,17 @@ public class UpdateAndLibraryTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        WeixinImageActivity activity = start(WeixinImageActivity.class, new Intent());
+        GlobalDialog.showUpdateNewVersionDialog(activity, url("/missing.apk"), "发现新版本", true, ok -> answers.put("cance", ok));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        DownloadDialog download = (DownloadDialog) ShadowDialog.getLatestDialog();
+        assertEquals("更新包下载失败！", waitForToast());
+        assertFalse(download.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void networkTaskGetsAndPostsWithItsLoadingDialog() throws Exception {
         WeixinImageActivity activity = start(WeixinImageActivity.class, new Intent());
         PublicNetworkTask task = new PublicNetworkTask(activity, (obj, tag) -> answers.put(tag, obj));
@@ -155,14 +166,15 @@ public class UpdateAndLibraryTest extends AppTestCase {
     @Test
     public void jsonParserKeepsNestedObjectsAndRejectsWhatIsNotAnObject() {
         CommonJSONParser parser = new CommonJSONParser();
-        Map<String, Object> map = parser.parse("{\"code\":200,\"ok\":true,\"data\":{\"rows\":[\"a\",{\"n\":\"b\"}],\"rate\":1.5},\"none\":null}");
+        Map<String, Object> map = parser.parse("{\"code\":200,\"ok\":true,\"data\":{\"rows\":[\"a\",{\"n\":\"b\"}],\"rate\":1.5,\"total\":12345678901},\"none\":null}");
         assertEquals(200, map.get("code"));
         assertEquals(true, map.get("ok"));
         Map<?, ?> data = (Map<?, ?>) map.get("data");
         List<?> rows = (List<?>) data.get("rows");
         assertEquals("a", rows.get(0));
         assertEquals("b", ((Map<?, ?>) rows.get(1)).get("n"));
-        assertNull(data.get("rate"));
+        assertEquals(1.5, data.get("rate"));
+        assertEquals(12345678901L, data.get("total"));
         assertTrue(map.containsKey("none"));
         assertNull(parser.parse("not json"));
         assertNull(parser.parse("[1,2]"));

@@ -38,8 +38,8 @@ public class CommonJSONParser {
 
 
     /**
-     * Only String, Boolean and Integer pass through unchanged. Other values, such as Long, Double
-     * or JSONObject.NULL, become null.
+     * String, Boolean and numbers (Integer, Long, Double) pass through unchanged. Other values,
+     * such as JSONObject.NULL, become null.
      */
     private Object parseValue(Object object) throws JSONException {
         Object resultObj = null;
@@ -52,7 +52,7 @@ public class CommonJSONParser {
                 resultObj = parseJSONObject((JSONObject) object);
             } else if ((object instanceof String)
                     || (object instanceof Boolean)
-                    || (object instanceof Integer)) {
+                    || (object instanceof Number)) {
                 resultObj = object;
             }
         }

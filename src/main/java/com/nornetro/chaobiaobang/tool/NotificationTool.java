@@ -43,7 +43,7 @@ public class NotificationTool {
                     .setSmallIcon(SmallIcon)//设置通知小ICON
                     .setLargeIcon(LargeBitmap)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                    .setDefaults(Notification.DEFAULT_SOUND)
+                    .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(false);
             mBuilder1.setContentIntent(contentIntent);
             //调用系统的通知服务发出通知
@@ -58,7 +58,7 @@ public class NotificationTool {
                     .setSmallIcon(SmallIcon)//设置通知小ICON
                     .setLargeIcon(LargeBitmap)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                    .setDefaults(Notification.DEFAULT_SOUND)
+                    .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(false);
             mBuilder1.setContentIntent(contentIntent);
             //调用系统的通知服务发出通知

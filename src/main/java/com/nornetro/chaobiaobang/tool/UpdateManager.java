@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nornetro.chaobiaobang.base.BaseActivity;
 import com.nornetro.chaobiaobang.dialog.DownloadDialog;
@@ -31,6 +32,9 @@ public class UpdateManager {
 
     /* 下载结束 */
     private static final int DOWN_OVER = 2;
+
+    /* 下载失败 */
+    private static final int DOWN_FAILED = 3;
 
     private static String savePath = "/sdcard/update_sgcc_lbs/";
 
@@ -178,8 +182,10 @@ public class UpdateManager {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_FAILED);
             }
         }
     };
@@ -232,6 +238,10 @@ public class UpdateManager {
                     break;
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_FAILED:
+                    downloadDialog.dismiss();
+                    Toast.makeText(mContext, "更新包下载失败！", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;

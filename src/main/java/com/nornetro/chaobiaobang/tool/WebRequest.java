@@ -139,6 +139,7 @@ public class WebRequest {
         protected void onPostExecute(Boolean aBoolean) {
             if(error!=null && postExecute!=null){
                 postExecute.onError(error);
+                return;
             }
             int count=0;
             String value="";
