@@ -39,8 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
-    /** While a test runs, the app's System.exit becomes a SecurityException. */
-    static boolean blockExit;
+    /**
+     * While a test runs, the app's System.exit becomes a SecurityException. The switch is a system
+     * property, not a field: each Robolectric sandbox (another graphics mode, say) loads this class
+     * again and installs its own manager, which must see the same switch.
+     */
+    private static final String BLOCK_EXIT = "cbb.blockExit";
 
     static {
         System.setSecurityManager(new SecurityManager() {
@@ -54,7 +58,7 @@ public abstract class AppTestCase {
 
             @Override
             public void checkExit(int status) {
-                if (blockExit) throw new SecurityException("exit " + status);
+                if (Boolean.getBoolean(BLOCK_EXIT)) throw new SecurityException("exit " + status);
             }
         });
     }
@@ -63,7 +67,7 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
-        blockExit = true;
+        System.setProperty(BLOCK_EXIT, "true");
         // FileProvider caches its roots per process; each test here has new directories
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -78,7 +82,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
-        blockExit = false;
+        System.setProperty(BLOCK_EXIT, "false");
         server.stop();
         if (XUtilsDb.db != null) {
             XUtilsDb.db.close();
