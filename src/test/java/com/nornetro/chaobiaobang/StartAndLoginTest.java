@@ -107,7 +107,7 @@ public class StartAndLoginTest extends AppTestCase {
     }
 
     @Test
-    public void rememberedPasswordIsFilledInAndAutoLoginLogsIn() throws Exception {
+    public void rememberedPasswordIsFilledInAutoLoginLogsInAndTurningItOffForgetsIt() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.al_dlzh_et, "zhangsan");
         type(login, R.id.al_dlmm_et, "123456");
@@ -122,17 +122,8 @@ public class StartAndLoginTest extends AppTestCase {
         click(again, R.id.al_zddl_btn);
         LoginActivity auto = start(LoginActivity.class, new Intent());
         assertTrue(waitForStarted(auto).getComponent().getClassName().endsWith("MainFragmentActivity"));
-    }
 
-    @Test
-    public void turningRememberPasswordOffForgetsThePassword() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
-        type(login, R.id.al_dlzh_et, "zhangsan");
-        type(login, R.id.al_dlmm_et, "123456");
-        click(login, R.id.al_jzmm_btn);
-        click(login, R.id.login_btn);
-        waitForStarted(login);
-        click(start(LoginActivity.class, new Intent()), R.id.al_jzmm_btn);
+        click(auto, R.id.al_jzmm_btn);
         SharedPreferences config = RuntimeEnvironment.getApplication().getSharedPreferences("APPALLCONFIGINFO", Context.MODE_PRIVATE);
         assertEquals("zhangsan", config.getString("login_input_username", ""));
         assertFalse(config.contains("login_input_userpwd"));
