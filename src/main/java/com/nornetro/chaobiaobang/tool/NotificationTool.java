@@ -42,7 +42,6 @@ public class NotificationTool {
                     .setWhen(System.currentTimeMillis())//这里使用的是毫秒时间
                     .setSmallIcon(SmallIcon)//设置通知小ICON
                     .setLargeIcon(LargeBitmap)
-                    .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(false);
             mBuilder1.setContentIntent(contentIntent);
@@ -57,7 +56,6 @@ public class NotificationTool {
                     .setWhen(System.currentTimeMillis())//这里使用的是毫秒时间
                     .setSmallIcon(SmallIcon)//设置通知小ICON
                     .setLargeIcon(LargeBitmap)
-                    .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND)
                     .setAutoCancel(false);
             mBuilder1.setContentIntent(contentIntent);

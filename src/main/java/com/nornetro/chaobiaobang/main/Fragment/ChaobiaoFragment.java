@@ -697,6 +697,10 @@ public class ChaobiaoFragment extends Fragment {
         }
 
         intent.setData(android.net.Uri.parse(intentFull));
+        startMap(intent);
+    }
+
+    private void startMap(Intent intent){
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {//没有能打开该地址的地图应用
@@ -723,11 +727,7 @@ public class ChaobiaoFragment extends Fragment {
                 uristr = location;
             }
             intent.setData(Uri.parse(uristr));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {//没有能打开该地址的地图应用
-                Toast.makeText(mainActivity, "没有找到可打开的地图应用！", Toast.LENGTH_SHORT).show();
-            }
+            startMap(intent);
 
         }
 
