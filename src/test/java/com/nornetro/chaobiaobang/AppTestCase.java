@@ -170,6 +170,14 @@ public abstract class AppTestCase {
         fail("no community " + name);
     }
 
+    /** Confirms a sync on the sync tab and waits until meters and records are in. */
+    protected static void syncFromTheSyncTab(MainFragmentActivity main) throws Exception {
+        click(main, R.id.bottom_bar_tab04btn);
+        idle();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Takes a photo on the reading page as its camera would, and returns the photo's URI. */
     protected static String takePhoto(Activity page) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

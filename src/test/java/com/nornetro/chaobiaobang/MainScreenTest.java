@@ -128,10 +128,7 @@ public class MainScreenTest extends AppTestCase {
     public void syncTabAsksThenReloadsMetersAndRecords() throws Exception {
         MainFragmentActivity main = mainScreen();
         LitePal.deleteAll(DriverInfo.class, "dev_id = ?", "14");
-        click(main, R.id.bottom_bar_tab04btn);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+        syncFromTheSyncTab(main);
         assertNotNull(LitePal.where("dev_id = ?", "14").findFirst(DriverInfo.class));
         assertTrue(shownFragment(main) instanceof IndexFragment);
 
@@ -145,10 +142,7 @@ public class MainScreenTest extends AppTestCase {
     public void syncTabStoresMissingValuesAsZero() throws Exception {
         login("lisi", "654321");
         MainFragmentActivity main = start(MainFragmentActivity.class, new Intent());
-        click(main, R.id.bottom_bar_tab04btn);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+        syncFromTheSyncTab(main);
         DriverInfo meter = LitePal.where("dev_id = ?", "22").findFirst(DriverInfo.class);
         assertEquals(0.0, meter.getLast_value(), 0);
         assertEquals("0.0", meter.getLeftover_money());

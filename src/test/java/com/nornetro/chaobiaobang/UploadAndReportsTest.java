@@ -1,7 +1,6 @@
 package com.nornetro.chaobiaobang;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,10 +73,7 @@ public class UploadAndReportsTest extends AppTestCase {
         assertEquals(1, server.uploadDir().list().length);
 
         // the server now holds both readings: a sync brings them back
-        click(main, R.id.bottom_bar_tab04btn);
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "所有数据同步完成！".equals(ShadowToast.getTextOfLatestToast()));
+        syncFromTheSyncTab(main);
         RecordDriver synced = LitePal.where("dev_id = ? and meter_value = ?", "11", "1300.0").findFirst(RecordDriver.class);
         assertEquals("2", synced.getTongbu_flag());
     }
