@@ -288,12 +288,11 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 if (s1 != null && !"null".equals(s1) && s1.length() > 0) {
                     try {
                         double nowValue = Double.parseDouble(s1);//输入的现表读数
-                        double last_values = last_value;
                         // Usage is the typed reading rounded to 2 decimals, minus the stored
                         // previous reading, rounded again. Example: previous 120.50 and typed
                         // 130.254 give 130.25 - 120.50 = 9.75.
                         double diff2_1 = UtilsTool.formatDouble2(nowValue);
-                        double diff21 = diff2_1 - last_values;
+                        double diff21 = diff2_1 - last_value;
                         diff21 = UtilsTool.formatDouble2(diff21);
                         bcyltv_id.setText("" + diff21);//更新本次用量
                         double nowLeft = 0.00;//当前余额

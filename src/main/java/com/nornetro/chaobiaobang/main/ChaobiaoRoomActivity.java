@@ -125,13 +125,12 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
                 //监听点击事件
                 @Override
                 public void onClick(int position) {
-                    String thechooseori = pageData.get(position);
-                    String thechoose = thechooseori;
+                    String thechoose = pageData.get(position);
                     String meterid = "";
                     // Only room entries carry the separator, e.g. "101=;=57=;=2" gives room "101"
                     // and meter id "57". Building and unit entries have no separator and are used
                     // whole.
-                    String[] spstr = thechooseori.split("=;=");
+                    String[] spstr = thechoose.split("=;=");
                     if (spstr.length > 0) {
                         selRoomNum = spstr[0];
                     }
@@ -368,8 +367,7 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        int i;
-        i = view.getId();
+        int i = view.getId();
         if (i == R.id.fjss_imgbtn_id) {
             searchRoom();
         } else if (i == R.id.llxz_tv_id) {

@@ -53,8 +53,7 @@ public class LoginActivity extends BaseActivity  implements OnClickListener { //
 		setContentView(R.layout.activity_login);
 		Log.d("loginAct","-----onCreate----");
 
-		Intent mitent= this.getIntent();
-		appVersion = mitent.getStringExtra("version");
+		appVersion = getIntent().getStringExtra("version");
 		Log.d("appVersion","-----登录界面版本号----||"+ appVersion+"||----");
 		initView();
 	}

@@ -234,19 +234,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initView() {
-        this.llBtBack = ((LinearLayout) findViewById(R.id.ll_bt_back));
-        this.btBack = ((TextView) findViewById(R.id.bt_back));
-        this.pagetitle = ((TextView) findViewById(R.id.pagetitle));
-        this.btAdd = ((Button) findViewById(R.id.bt_add));
-        this.btHt = ((Button) findViewById(R.id.bt_ht));
+        this.llBtBack = (LinearLayout) findViewById(R.id.ll_bt_back);
+        this.btBack = (TextView) findViewById(R.id.bt_back);
+        this.pagetitle = (TextView) findViewById(R.id.pagetitle);
+        this.btAdd = (Button) findViewById(R.id.bt_add);
+        this.btHt = (Button) findViewById(R.id.bt_ht);
         this.btHt.setOnClickListener(this);
-        this.tvSeting = ((TextView) findViewById(R.id.tv_seting));
+        this.tvSeting = (TextView) findViewById(R.id.tv_seting);
         this.tvSeting.setOnClickListener(this);
-        this.tv_exit = ((TextView) findViewById(R.id.tv_exit));
+        this.tv_exit = (TextView) findViewById(R.id.tv_exit);
         this.tv_exit.setOnClickListener(this);
-        this.bt_add = ((Button) findViewById(R.id.bt_add));
+        this.bt_add = (Button) findViewById(R.id.bt_add);
         this.bt_add.setOnClickListener(this);
-        this.tv_permission = ((TextView) findViewById(R.id.tv_permission));
+        this.tv_permission = (TextView) findViewById(R.id.tv_permission);
         this.tv_permission.setOnClickListener(this);
     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         java.util.List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(Integer.MAX_VALUE);
         for (int i = 0; i < runningService.size(); i++) {
-            if (runningService.get(i).service.getClassName().toString().equals(serviceName)) {
+            if (runningService.get(i).service.getClassName().equals(serviceName)) {
                 return true;
             }
         }

@@ -76,7 +76,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
 
     //=============================记录定义===============================
     private LoadingDialog mLoadingDialog;
-    private List xiaoquInfoData;
+    private List<String> xiaoquInfoData;
     private AlertDialog.Builder builder;
     public RecordDriver nowSelRecord;
     public DriverInfo chooseRecord;
@@ -285,7 +285,7 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     private void showList (final int pflag) {
         final String[] items = new String[xiaoquInfoData.size()];
         for (int i = 0; i < xiaoquInfoData.size(); i++) {
-            items[i] = (String) xiaoquInfoData.get(i);
+            items[i] = xiaoquInfoData.get(i);
         }
 
         builder  = new AlertDialog.Builder(this)

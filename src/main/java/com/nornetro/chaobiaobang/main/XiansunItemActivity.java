@@ -1,6 +1,5 @@
 package com.nornetro.chaobiaobang.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -39,7 +38,6 @@ public class XiansunItemActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xiansun_item);
-        getSharedPreferences("login_info", Context.MODE_PRIVATE);
         xx_zwxxfxl_layoutid = (LinearLayout) findViewById(R.id.xx_zwxxfx_layoutid);
         xx_zwxxfx_tvid = (TextView) findViewById(R.id.xx_zwxxfx_tvid);
          khbmc_tvid = (TextView) findViewById(R.id.khbmc_tvid);

@@ -70,7 +70,7 @@ public class ChaobiaoFragment extends Fragment {
         mainActivity = (MainFragmentActivity)context;
 
         //获得信息
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("login_info",this.mainActivity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("login_info",Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             // A missing login leaves token and oper_id as empty strings, and these are sent as-is
             // by getLocationZB.
@@ -523,7 +523,7 @@ public class ChaobiaoFragment extends Fragment {
 
         // This label is set even when no meter is loaded. It depends only on which home button
         // opened the page ("btn08" selects the meter-change wording).
-        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("pageFrom_ab",this.mainActivity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("pageFrom_ab",Context.MODE_PRIVATE);
         String getAB = "";
         if (sharedPreferences != null) {
             getAB = sharedPreferences.getString("page_c","");
@@ -696,7 +696,7 @@ public class ChaobiaoFragment extends Fragment {
             intentFull = "baidumap://map/geocoder?src=andr.baidu.openAPIdemo&address="+ village;
         }
 
-        intent.setData(android.net.Uri.parse(intentFull));
+        intent.setData(Uri.parse(intentFull));
         startMap(intent);
     }
 

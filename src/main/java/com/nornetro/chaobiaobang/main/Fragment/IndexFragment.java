@@ -140,9 +140,7 @@ public class IndexFragment extends Fragment {
             public void onClick(View v) {
                 //编号+手机
                 SharedPreferences.Editor editor = mainActivity.getSharedPreferences("pageFrom_ab",Context.MODE_PRIVATE).edit();
-                String key = "page_c";
-                String value = "btn08";
-                editor.putString(key,value);
+                editor.putString("page_c", "btn08");
                 // commit() writes synchronously, so "page_c" is stored before the status switch
                 // below opens the page.
                 editor.commit();

@@ -32,7 +32,6 @@ import com.nornetro.chaobiaobang.tool.WebRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -225,8 +224,7 @@ public class JlscFragment extends Fragment {
         // record marked uploaded. The format gives 14 digits, year down to second.
         if (uploadTimestr == null || uploadTimestr.length() <= 0) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-            Timestamp sjc = new Timestamp(System.currentTimeMillis());
-            uploadTimestr = sdf.format(new Date(sjc.getTime()));
+            uploadTimestr = sdf.format(new Date());
         }
         // The pending list is loaded only when a batch starts and then kept, so the index stays on
         // the same rows while uploaded rows change upload_flg in the database. It is reset to null

@@ -47,14 +47,6 @@ public class MyinfoFragment extends Fragment {
         // The host must be a MainFragmentActivity; attaching this fragment to any other activity
         // throws ClassCastException here.
         mainActivity = (MainFragmentActivity) context;
-        //读取用户名称和用户ID
-        SharedPreferences mLogininfo = mainActivity.getSharedPreferences("login_info", Context.MODE_PRIVATE);
-        //检验数据是否为空
-        if (null != mLogininfo){
-            String mOperid = mLogininfo.getString("oper_id", "");
-            String mOpername = mLogininfo.getString("oper_name", "");
-            int iRole = mLogininfo.getInt("role", 0);
-        }
     }
 
     @Override

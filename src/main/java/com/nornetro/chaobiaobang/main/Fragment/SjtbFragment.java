@@ -286,7 +286,7 @@ public class SjtbFragment extends Fragment {
             mLoadingDialog = LoadingDialog.showDialog(mainActivity, "");
         }
         // Shows the dialog only if it is not already up, so calling this directly also works.
-        if (mLoadingDialog.isShowing() != true) {
+        if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
 
@@ -355,7 +355,7 @@ public class SjtbFragment extends Fragment {
                                     lRecordDriver.setLeftover_value("" + mLeftoverValue);
                                     lRecordDriver.setUpload_flg(1);
                                     lRecordDriver.setVer("");
-                                    lRecordDriver.setRecord_order((long)-1);
+                                    lRecordDriver.setRecord_order(-1L);
                                     lRecordDriver.settongbu_flag("2");
 
                                     lRecordDriver.save();
