@@ -291,8 +291,8 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                         // Usage is the typed reading rounded to 2 decimals, minus the stored
                         // previous reading, rounded again. Example: previous 120.50 and typed
                         // 130.254 give 130.25 - 120.50 = 9.75.
-                        double diff2_1 = UtilsTool.formatDouble2(nowValue);
-                        double diff21 = diff2_1 - last_value;
+                        double nowValueRounded = UtilsTool.formatDouble2(nowValue);
+                        double diff21 = nowValueRounded - last_value;
                         diff21 = UtilsTool.formatDouble2(diff21);
                         bcyltv_id.setText("" + diff21);//更新本次用量
                         double nowLeft = 0.00;//当前余额
@@ -321,17 +321,17 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                         }
                         // The reference is the historical average; with no positive average, the
                         // previous reading itself is used instead.
-                        double a1 = usePJnum;//平均用量值
-                        if (a1 <= 0) {//如果没有平均用量
-                            a1 = last_value;
+                        double refUsage = usePJnum;//平均用量值
+                        if (refUsage <= 0) {//如果没有平均用量
+                            refUsage = last_value;
                         }
 
-                        if (a1 > 0) {//有可比较的参考用量
+                        if (refUsage > 0) {//有可比较的参考用量
                             // A negative usage is always more than 50% away from a positive
                             // reference. So when its gap exceeds 10, the negative-usage message
                             // set above is replaced by the large-deviation message. When the gap
                             // is 10 or less, the negative-usage message stays.
-                            double diff3 = Math.abs(diff21 - a1);//本次用量与参考用量差值绝对值
+                            double diff3 = Math.abs(diff21 - refUsage);//本次用量与参考用量差值绝对值
                             // A hint needs both an absolute gap above 10 and a relative gap. Above
                             // 50% of the reference shows textcolor3; above 20% up to 50% shows
                             // textcolor2. Example: reference 40 and usage 65 give a gap of 25,
@@ -339,8 +339,8 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                             // gap of 12, which is over 8 (20%) but not over 20, so the milder hint
                             // shows.
                             if (diff3 > 10) {//差值过大才进行提示
-                                double diff3P50 = a1 * 0.5;//百分之五十偏差值
-                                double diff3P20 = a1 * 0.2;//百分之二十偏差值
+                                double diff3P50 = refUsage * 0.5;//百分之五十偏差值
+                                double diff3P20 = refUsage * 0.2;//百分之二十偏差值
                                 if (diff3 > diff3P50) {//偏差值大于平均用量百分之50 提示校对该信息
                                     bcyltv_id.setTextColor(getResources().getColor(R.color.textcolor3));//修改本次用量值颜色
                                     plztishitv_id.setVisibility(View.VISIBLE);//显示提示信息
@@ -643,12 +643,12 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 UtilsTool.hideKeyboard(this);
                 Log.d("---照片点击----", "---查看大图---");
                 Log.d("---图片地址----", cropImgUri + "");
-                Intent shit = new Intent();
-                shit.setClass(this, ImagebigActivity.class);
-                shit.putExtra("cropImgUri", cropImgUri + "");
+                Intent bigImageIntent = new Intent();
+                bigImageIntent.setClass(this, ImagebigActivity.class);
+                bigImageIntent.putExtra("cropImgUri", cropImgUri + "");
                 // ImagebigActivity shares REQUEST_CODE_SCAN with the scanner, so an OK result from
                 // it goes to the scan branch in onActivityResult.
-                startActivityForResult(shit, REQUEST_CODE_SCAN);
+                startActivityForResult(bigImageIntent, REQUEST_CODE_SCAN);
                 break;
             case R.id.cbtj_clickid:
                 UtilsTool.hideKeyboard(this);
@@ -1188,12 +1188,12 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
             devIDFrom = nextDriverinfo.getDev_id() + "";//更新表did
             Log.d("----进入到了下一块表----", "---表编号did:" + devIDFrom + "--");
 
-            String nowiteDate = nowDriverinfo.getUnit_num();//A
-            String nextItemDate = nextDriverinfo.getUnit_num();//B
-            Log.d("---楼栋单元号---", "--A--：" + nowiteDate + "---B---：" + nextItemDate);
+            String nowUnitNum = nowDriverinfo.getUnit_num();//A
+            String nextUnitNum = nextDriverinfo.getUnit_num();//B
+            Log.d("---楼栋单元号---", "--A--：" + nowUnitNum + "---B---：" + nextUnitNum);
             //下面是判断楼栋是否已切换，切换了  弹出提示框  让用户选择是否继续抄表
-            if (nowiteDate != null && nowiteDate.length() > 0 && nextItemDate != null && nextItemDate.length() > 0) {
-                if (!nowiteDate.equals(nextItemDate)) {
+            if (nowUnitNum != null && nowUnitNum.length() > 0 && nextUnitNum != null && nextUnitNum.length() > 0) {
+                if (!nowUnitNum.equals(nextUnitNum)) {
                     //  弹框 并指向下一页面
                     showListLoudong(nextDriverinfo);
                 } else {
@@ -1235,12 +1235,12 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
         // The next meter is the lowest dev_order above the current one whose last reading is
         // before today. Meters with a lower dev_order are never revisited, so the walk ends at the
         // highest pending order.
-        long nowDeivOrder = nowdbinfo.getDev_order();//当前表排序
-        Log.d("---开始找下一块表---", "---当前表ID：" + nowdbinfo.getDev_id() + "---排序：" + nowDeivOrder + "---房间："
+        long nowDevOrder = nowdbinfo.getDev_order();//当前表排序
+        Log.d("---开始找下一块表---", "---当前表ID：" + nowdbinfo.getDev_id() + "---排序：" + nowDevOrder + "---房间："
                 + nowdbinfo.getRoom_num() + "---类型：" + nowdbinfo.getDev_type() + "---最后抄表时间："
                 + nowdbinfo.getLast_date() + "---");
         //查询“排序”字段大于当前值且最近的表，并且上次抄表时间小于今天0时
-        nextDriverinfo = LitePal.where(" dev_order > ? and last_date < ? ", nowDeivOrder + "", nowDay)
+        nextDriverinfo = LitePal.where(" dev_order > ? and last_date < ? ", nowDevOrder + "", nowDay)
                 .order("dev_order asc").findFirst(DriverInfo.class);//升序
         if (nextDriverinfo != null && nextDriverinfo.getDev_id() > 0) {
             Log.d("---找到的下一块表---", "---表ID：" + nextDriverinfo.getDev_id() + "---排序：" + nextDriverinfo.getDev_order()
@@ -1485,7 +1485,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
             try {
                 //抄表记录最多显示3个
                 int count = rntLists.size();
-                int a = 1;
+                int rowNum = 1;
                 // Walking rntLists from its end puts the newest usage in row 1 and older ones in
                 // rows 2 and 3. Rows with no item show "----".
                 for (TextView row : new TextView[]{cbsj_jltv01, cbds_jltv01, cbyl_jltv01, cbsydl_jltv01, cbsj_jltv02, cbds_jltv02,
@@ -1497,7 +1497,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                     if (cbjltempinfo == null) {
                         Log.d("---循环啦啦---", "-----cbjltempinfo为空------");
                     } else {
-                        switch (a) {
+                        switch (rowNum) {
                             case 1:
 
                                 //抄表时间01
@@ -1528,7 +1528,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                                 break;
                         }
                     }
-                    a += 1;
+                    rowNum += 1;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

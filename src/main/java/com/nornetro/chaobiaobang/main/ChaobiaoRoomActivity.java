@@ -198,15 +198,15 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
             searchAdapter = new RoomSearchListAdapter(this, searchRoomDatas, new RoomSearchListAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(int position) {
-                    DriverInfo tt = searchRoomDatas.get(position);
+                    DriverInfo driverInfo = searchRoomDatas.get(position);
                     // Only records with a positive dev_id are returned. The id is sent as a string
                     // to match the browse path.
-                    if (tt != null && tt.getDev_id() > 0) {
+                    if (driverInfo != null && driverInfo.getDev_id() > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("selBuilding", tt.getBuilding());
-                        intent.putExtra("selUnitNum", tt.getUnit_num());
-                        intent.putExtra("selRoomNum", tt.getRoom_num());
-                        intent.putExtra("selFjbiaoID", tt.getDev_id() + "");
+                        intent.putExtra("selBuilding", driverInfo.getBuilding());
+                        intent.putExtra("selUnitNum", driverInfo.getUnit_num());
+                        intent.putExtra("selRoomNum", driverInfo.getRoom_num());
+                        intent.putExtra("selFjbiaoID", driverInfo.getDev_id() + "");
                         setResult(112, intent);
                         finish();
                     } else {
@@ -308,10 +308,10 @@ public class ChaobiaoRoomActivity extends BaseActivity implements View.OnClickLi
 
         pageData.clear();
         for (int i = 0; i < findData.size(); i++) {
-            DriverInfo tt = findData.get(i);
+            DriverInfo driverInfo = findData.get(i);
             // Packed as room=;=devId=;=devType so the click handler can split the meter id back
             // out.
-            String str = tt.getRoom_num() + "=;=" + tt.getDev_id() + "=;=" + tt.getDev_type();
+            String str = driverInfo.getRoom_num() + "=;=" + driverInfo.getDev_id() + "=;=" + driverInfo.getDev_type();
             pageData.add(str);
         }
 

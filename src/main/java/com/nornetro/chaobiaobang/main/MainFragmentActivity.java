@@ -525,25 +525,25 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
                                         meter_date = "";
                                     }
 
-                                    RecordDriver obj1 = new RecordDriver();
-                                    obj1.setDev_id(dev_id);
-                                    obj1.setDev_type(0);
-                                    obj1.setRoom_num("");
-                                    obj1.setFile_path("");
-                                    obj1.setFile_name("");
-                                    obj1.setMeter_date(meter_date);
+                                    RecordDriver recordDriver = new RecordDriver();
+                                    recordDriver.setDev_id(dev_id);
+                                    recordDriver.setDev_type(0);
+                                    recordDriver.setRoom_num("");
+                                    recordDriver.setFile_path("");
+                                    recordDriver.setFile_name("");
+                                    recordDriver.setMeter_date(meter_date);
                                     // Values are stored as text from the double, for example 12.5
                                     // becomes "12.5".
-                                    obj1.setMeter_value(meterValue + "");
-                                    obj1.setLeftover_money(leftoverMoney + "");
-                                    obj1.setLeftover_value(leftoverValue + "");
+                                    recordDriver.setMeter_value(meterValue + "");
+                                    recordDriver.setLeftover_money(leftoverMoney + "");
+                                    recordDriver.setLeftover_value(leftoverValue + "");
                                     // Every synced row gets the same fixed flags, order and empty
                                     // file fields.
-                                    obj1.setUpload_flg(1);
-                                    obj1.setVer("");
-                                    obj1.setRecord_order(-1L);
-                                    obj1.settongbu_flag("2");
-                                    obj1.save();
+                                    recordDriver.setUpload_flg(1);
+                                    recordDriver.setVer("");
+                                    recordDriver.setRecord_order(-1L);
+                                    recordDriver.settongbu_flag("2");
+                                    recordDriver.save();
                                 }
 
                                 Log.d("----抄表记录信息----","----同步完成----");

@@ -150,9 +150,9 @@ public class XiansunInfoActivity extends BaseActivity {
             xx_xxfxRcly_id.setVisibility(View.VISIBLE);
             xx_xxfxRcly_id.setAdapter(new XiansunInfoAdapter(this, recData, new XiansunInfoAdapter.OnItemClickListener() {
                 @Override
-                public void onClick(int data) {
+                public void onClick(int position) {
                     // The position indexes recData, the same list handed to this adapter.
-                    XiansunInfo xiansunInfo = recData.get(data);
+                    XiansunInfo xiansunInfo = recData.get(position);
                     // Only rows with a positive dev_id open the detail page. The id is passed as a
                     // string under "xiansunDev_id", which XiansunItemActivity reads.
                     if(xiansunInfo!=null&&xiansunInfo.getDev_id()>0){

@@ -102,9 +102,9 @@ public class XiansunItemActivity extends BaseActivity {
             xx_xxfxRcly_id.setVisibility(View.VISIBLE);
             xx_xxfxRcly_id.setAdapter(new XiansunItemAdapter(this, recData, new XiansunItemAdapter.OnItemClickListener() {
                 @Override
-                public void onClick(int data) {
+                public void onClick(int position) {
                     // Clicks only log the tapped row. Nothing is opened.
-                    XiansunInfo xiansunInfo = recData.get(data);
+                    XiansunInfo xiansunInfo = recData.get(position);
                     if(xiansunInfo!=null&&xiansunInfo.getDev_id()>0){
                         Log.d("---点击了---","表ID--"+xiansunInfo.getDev_id()+"---名称--"+xiansunInfo.getRegion());
                     }

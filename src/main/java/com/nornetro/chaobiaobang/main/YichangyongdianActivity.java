@@ -72,7 +72,7 @@ public class YichangyongdianActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                initXiansunData();
+                initYichangydData();
             }
         }, 500);
     }
@@ -103,7 +103,7 @@ public class YichangyongdianActivity extends BaseActivity {
         }
     }
 
-    public void initXiansunData() {
+    public void initYichangydData() {
         Map<String, Object> queryParamsMap = new HashMap<>();
         queryParamsMap.put("token", lToken);
         queryParamsMap.put("oper_id", lOperid);
@@ -124,12 +124,12 @@ public class YichangyongdianActivity extends BaseActivity {
                 try {
                     // A missing "code" or "data" key, or a non-JSON body, throws JSONException and
                     // ends in the generic failure toast below.
-                    JSONObject o = new JSONObject(result);
-                    int code = o.getInt("code");
+                    JSONObject jsonObject = new JSONObject(result);
+                    int code = jsonObject.getInt("code");
                     if (code == 200) {
                         // "data" is turned back into text and parsed again, so it must be a JSON
                         // array. An object or scalar throws here.
-                        String datatmp = o.get("data").toString();
+                        String datatmp = jsonObject.get("data").toString();
                         recData = new JSONArray(datatmp);
                         Log.d("----异常用电记录----", "----查询完成----");
                         if (mLoadingDialog != null) {
@@ -142,14 +142,14 @@ public class YichangyongdianActivity extends BaseActivity {
                         }
                         // getString throws when "message" is absent, which also falls into the
                         // catch. An empty message is replaced by the default text.
-                        String msg = o.getString("message");
+                        String msg = jsonObject.getString("message");
                         if (msg == null || msg.length() == 0) {
                             msg = "异常用电查询失败！";
                         }
                         Toast.makeText(YichangyongdianActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
-                } catch (JSONException eje) {
-                    eje.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     if (mLoadingDialog != null) {
                         mLoadingDialog.dismiss();
                     }

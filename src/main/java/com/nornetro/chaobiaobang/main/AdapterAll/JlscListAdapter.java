@@ -50,9 +50,9 @@ public class JlscListAdapter extends RecyclerView.Adapter<JlscListAdapter.JlscHo
         // A non-numeric reading makes parseDouble throw NumberFormatException. A null or empty
         // reading clears the text, so a recycled row does not keep an older value.
         if (cbss!=null&&cbss.length()>0){
-            double xx= Double.parseDouble(cbss);
-            double dd= UtilsTool.formatDouble2(xx);
-            holder.lji_cbds_id.setText(""+dd);
+            double meterValue= Double.parseDouble(cbss);
+            double roundedValue= UtilsTool.formatDouble2(meterValue);
+            holder.lji_cbds_id.setText(""+roundedValue);
         }else{
             holder.lji_cbds_id.setText("");
             Log.d("---记录上次中---","---有时间为空的---房间："+driverInfo.getRoom_num()+"--");

@@ -39,7 +39,7 @@ public class RoomChooseListAdapter extends RecyclerView.Adapter<RoomChooseListAd
         final int ii=position;
         String rooms = recorddata.get(position);
         // 条目格式：名称=;=状态=;=表类型
-        String building_name="";String meter_staus="";String meter_type="";
+        String building_name="";String meter_id="";String meter_type="";
         // Fields that are missing after the split stay empty. For example, "B1=;=0=;=2" is shown
         // as "B1(冷)". The status field is read but not displayed.
         String[] values=rooms.split("=;=");
@@ -47,7 +47,7 @@ public class RoomChooseListAdapter extends RecyclerView.Adapter<RoomChooseListAd
             building_name=values[0];
         }
         if (values.length>1){
-            meter_staus=values[1];
+            meter_id=values[1];
         }
         if (values.length>2){
             meter_type=values[2];

@@ -470,8 +470,8 @@ public class ChaobiaoFragment extends Fragment {
     {
         if(pageBiaoInfo != null && pageBiaoInfo.getDev_id() > 0)
         {
-            String tmisi_yingsh,tmp_dev_addr,building,unit_num,room_num,dev_name,dev_mem,last_date;
-            tmisi_yingsh = pageBiaoInfo.getDev_num();
+            String dev_num,tmp_dev_addr,building,unit_num,room_num,dev_name,dev_mem,last_date;
+            dev_num = pageBiaoInfo.getDev_num();
             tmp_dev_addr = pageBiaoInfo.getDev_addr();
             building = pageBiaoInfo.getBuilding();
             unit_num = pageBiaoInfo.getUnit_num();
@@ -506,7 +506,7 @@ public class ChaobiaoFragment extends Fragment {
             cb_danytvid.setText( (unit_num == null ? "" : unit_num) );
             cb_fangjhtvid.setText( (room_num == null ? "" : room_num) );
             cb_yonghmtvid.setText( (dev_name == null ? "" : dev_name) );
-            cb_biaobhtvid.setText( (tmisi_yingsh == null ? "" : tmisi_yingsh) );
+            cb_biaobhtvid.setText( (dev_num == null ? "" : dev_num) );
             cb_dushutvid.setText( (last_valueDouble == null ? "" : last_valueDouble+"") );
             cb_cbsjtvid.setText( (last_date == null ? "" : last_date) );
 

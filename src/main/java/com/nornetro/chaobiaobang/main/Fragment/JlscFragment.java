@@ -326,16 +326,16 @@ public class JlscFragment extends Fragment {
                     if (resultObj.getInt("code") == 200) {
                         Log.d("--第" + (nowUpIndexFlag+1) + "条记录图片上传--", "---成功啦啦啦---");
                         String dataStrs = resultObj.getString("data");
-                        JSONObject dateJsonObj = new JSONObject(dataStrs);
-                        String serivcesPath = dateJsonObj.getString("file_path");
-                        String serizeImgPath = dateJsonObj.getString("file_name");
+                        JSONObject dataJsonObj = new JSONObject(dataStrs);
+                        String serverPath = dataJsonObj.getString("file_path");
+                        String serverFileName = dataJsonObj.getString("file_name");
                         // The new path is only set on the in-memory record and sent with this
                         // record. The local row update after the record upload sets only
                         // upload_flg and ver. Example: file_path "/up/" and file_name "a.jpg" give
                         // "/up/a.jpg".
                         if (nowRecordInfo != null && nowRecordInfo.getDev_id() > 0) {
-                            nowRecordInfo.setFile_path(serivcesPath + serizeImgPath);
-                            nowRecordInfo.setFile_name(serizeImgPath);
+                            nowRecordInfo.setFile_path(serverPath + serverFileName);
+                            nowRecordInfo.setFile_name(serverFileName);
                         }
                         // Only after the image step does the record upload start, so the record
                         // carries the server path.
