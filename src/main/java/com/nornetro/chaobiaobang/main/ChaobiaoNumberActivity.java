@@ -214,7 +214,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
         if (preferences != null) {
             page_c = preferences.getString("page_c", "");//上个页面来源 标志
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }

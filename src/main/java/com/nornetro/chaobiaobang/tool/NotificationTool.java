@@ -29,7 +29,7 @@ public class NotificationTool {
         //创建启动intent
         Intent pendingIntent=new Intent(mContext,MainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pendingIntent, 0);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String id = "LocationUploadApp";
             String name="位置上送APP";
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -68,7 +68,7 @@ public class NotificationTool {
     public void deleteNotificationChannel(){
         if (mNManager!=null){
             String id = "LocationUploadApp";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNManager.deleteNotificationChannel(id);
             }else {
                 mNManager.cancel(NOTIFYID_1);

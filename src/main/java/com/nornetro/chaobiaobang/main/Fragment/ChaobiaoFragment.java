@@ -101,7 +101,7 @@ public class ChaobiaoFragment extends Fragment {
 
                 //判断一下小区是否切换了，切换了就直接是空，去选房间马上
 
-                SharedPreferences sharedP = mainActivity.getSharedPreferences("XiaoQuName", 0);
+                SharedPreferences sharedP = mainActivity.getSharedPreferences("XiaoQuName", Context.MODE_PRIVATE);
                 String devMem = sharedP.getString("xiaoqustr","");
                 // A stored community name that differs from this meter's dev_mem means the
                 // community was switched. The reader is then sent to room selection instead of
