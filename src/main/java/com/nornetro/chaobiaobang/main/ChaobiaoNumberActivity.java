@@ -295,15 +295,12 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                         double diff21 = nowValueRounded - last_value;
                         diff21 = UtilsTool.formatDouble2(diff21);
                         bcyltv_id.setText("" + diff21);//更新本次用量
-                        double nowLeft = 0.00;//当前余额
-                        double nowLeftMoeney = 0.00;//当前余额（金额）
                         // The remaining value shown is the meter's stored leftover minus this
                         // usage; for example, leftover 50 with usage 9.75 gives 40.25. A leftover
                         // that does not parse, or is missing, ends this update in the catch below.
                         // At that point the usage is already shown, but no hint has been updated.
-                        nowLeftMoeney = Double.parseDouble(nowDriverinfo.getLeftover_value());
-                        nowLeftMoeney = UtilsTool.formatDouble2(nowLeftMoeney);
-                        nowLeft = nowLeftMoeney;
+                        double nowLeft = Double.parseDouble(nowDriverinfo.getLeftover_value());//当前余额
+                        nowLeft = UtilsTool.formatDouble2(nowLeft);
                         //当前余额 减去 本次用量
                         double nowsydl = UtilsTool.formatDouble2(nowLeft - diff21);
                         // Writing here fires the dlje_etviewid watcher, so bcjeinput follows the
@@ -1098,8 +1095,7 @@ public class ChaobiaoNumberActivity extends BaseActivity implements View.OnClick
                 // yyyyMMddHHmmss number. initDataPage slices this form and findNextDev compares it
                 // with today's yyyyMMdd000000.
                 if (formatNowTime != null && formatNowTime.length() > 10) {
-                    String currTime = "";
-                    currTime = formatNowTime.replace("-", "");
+                    String currTime = formatNowTime.replace("-", "");
                     currTime = currTime.replace(" ", "");
                     currTime = currTime.replace(":", "");
                     lastDate = Long.valueOf(currTime);

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -46,8 +45,8 @@ public class LoadingActivity extends BaseActivity {
                 return;
             }
             SharedPreferences sharedPreferences = getSharedPreferences("login_info", MODE_PRIVATE);
-            SharedPreferences.Editor point = sharedPreferences.edit();//获取编辑器
-            point.clear().commit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();//获取编辑器
+            editor.clear().commit();
             version = UtilsTool.getVersionCode(LoadingActivity.this);
             checkVersion(version);
     }
@@ -135,7 +134,6 @@ public class LoadingActivity extends BaseActivity {
             decorView.setSystemUiVisibility(option);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
-            ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
         }
     }
 
